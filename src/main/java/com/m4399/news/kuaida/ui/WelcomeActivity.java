@@ -1,0 +1,48 @@
+package com.m4399.news.kuaida.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.m4399.news.kuaida.R;
+
+import unnamed.Utils;
+import unnamed.WelcomeChoiceCallback;
+import unnamed.WelcomeResultCallback;
+
+public class WelcomeActivity extends FragmentActivity implements
+		WelcomeChoiceCallback, WelcomeResultCallback {
+	int pageCount;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_welcome);
+		setupPager();
+	}
+
+	private void setupPager() {
+		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+		if(Utils.isPackageInstalled("com.m4399.gamecenter", this.getApplicationContext())){
+			pageCount = 1;
+		}else{
+			pageCount = 2;
+		}
+		viewPager.setAdapter(new WelcomeActivity$TabFragmentPagerAdapter(this, getSupportFragmentManager()));
+	}
+
+	@Override
+	public void onResult(boolean resultCotent) {
+		Utils.logInfo("isChecked==" + resultCotent);
+		if (resultCotent) {
+			setResult(Activity.RESULT_OK);
+		}
+		this.finish();
+	}
+
+	@Override
+	public void onChoice(boolean choiceCotent) {
+		this.finish();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.m4399.news.kuaida.ui.MainActivity;
+
+public class CancelDialogListener implements DialogInterface.OnClickListener {
+
+	final MainActivity activity;
+
+	public CancelDialogListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Clicking runs no code of its own.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+}

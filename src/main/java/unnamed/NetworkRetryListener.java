@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.m4399.news.kuaida.ui.MainActivity;
+
+public class NetworkRetryListener implements DialogInterface.OnClickListener {
+
+	final MainActivity activity;
+	private final UpdateInfo gameBox;
+
+	public NetworkRetryListener(MainActivity activity, UpdateInfo gameBox) {
+		this.activity = activity;
+		this.gameBox = gameBox;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// On mobile data a warning is shown instead of downloading; otherwise the download starts
+		// with 2, the update's url and md5.
+		if (Utils.isMobileNetwork(activity.getApplicationContext())) {
+			MainActivity.showWarningFor(activity);
+		} else {
+			MainActivity.startDownloadFor(activity, 2, gameBox.downloadUrl,
+					gameBox.md5);
+		}
+	}
+}
