@@ -23,11 +23,7 @@ public class UpdateChecker {
 	public static String fetchText(String url, String charset) {
 		try (InputStream in = new URL(url).openStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			Utils.copy(in, out);
 			return out.toString(charset);
 		} catch (IOException e) {
 			return null;

@@ -67,13 +67,17 @@ public class Utils {
 		file.getParentFile().mkdirs();
 		try (InputStream in = context.getAssets().open("4399Game.apk");
 				OutputStream out = new FileOutputStream(file)) {
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
+			copy(in, out);
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) != -1) {
+			out.write(buffer, 0, count);
 		}
 	}
 

@@ -406,17 +406,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private void configureRequest(DownloadManager.Request request,int type,String description) {
 		// 与安装时读取的路径一致（4399Newskuaida 不是系统标准目录，按文件Uri指定）
-		new File(Environment.getExternalStorageDirectory(), "4399Newskuaida").mkdirs();
+		File folder = new File(Environment.getExternalStorageDirectory(), "4399Newskuaida");
+		folder.mkdirs();
 		switch (type) {
 		case 1:
 			Utils.logInfo("type==DOWNLOAD_TYPE_GAMEBOX");
-			request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "4399Newskuaida" + File.separator + "4399Game.apk")));
+			request.setDestinationUri(Uri.fromFile(new File(folder, "4399Game.apk")));
 			request.setTitle(getString(R.string.gamebox));
 			gameboxDownloadId = downloadManager.enqueue(request);
 			break;
 		case 2:
 			Utils.logInfo("type==DOWNLOAD_TYPE_UPGRADE");
-			request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + File.separator + "4399Newskuaida" + File.separator + "upgrade.apk")));
+			request.setDestinationUri(Uri.fromFile(new File(folder, "upgrade.apk")));
 			request.setDescription(description);
 			request.setTitle(getString(R.string.app_top_name) + getString(R.string.upgrade_package));
 			upgradeDownloadId = downloadManager.enqueue(request);
