@@ -16,8 +16,8 @@ public class AnalyticsAgent {
 		lastContext = context;
 	}
 
-	public static void init(Context context) {
-		lastCall = "init";
+	public static void onPause(Context context) {
+		lastCall = "onPause";
 		lastContext = context;
 	}
 }

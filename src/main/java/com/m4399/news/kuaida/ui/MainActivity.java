@@ -469,7 +469,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsAgent.init(this);
+		AnalyticsAgent.onPause(this);
 	}
 
 

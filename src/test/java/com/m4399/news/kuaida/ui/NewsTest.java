@@ -158,6 +158,6 @@ public class NewsTest {
 		assertEquals("onResume", AnalyticsAgent.lastCall);
 		assertSame(activity, AnalyticsAgent.lastContext);
 		main.pause();
-		assertEquals("init", AnalyticsAgent.lastCall);
+		assertEquals("onPause", AnalyticsAgent.lastCall);
 	}
 }
