@@ -2,8 +2,12 @@ package com.m4399.news.kuaida.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.m4399.news.kuaida.R;
 
@@ -29,7 +33,7 @@ public class WelcomeActivity extends FragmentActivity implements
 		}else{
 			pageCount = 2;
 		}
-		viewPager.setAdapter(new WelcomeActivity$TabFragmentPagerAdapter(this, getSupportFragmentManager()));
+		viewPager.setAdapter(new TabFragmentPagerAdapter(this, getSupportFragmentManager()));
 	}
 
 	@Override
@@ -44,5 +48,41 @@ public class WelcomeActivity extends FragmentActivity implements
 	@Override
 	public void onChoice(boolean choiceCotent) {
 		this.finish();
+	}
+
+	public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
+		final WelcomeActivity activity;
+
+		public TabFragmentPagerAdapter(
+				WelcomeActivity welcomeActivity, FragmentManager fm) {
+			super(fm);
+			activity = welcomeActivity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.pageCount;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			Fragment fragment = null;
+			switch (position) {
+			case 0: {
+				fragment = new WelcomeFragmentOne();
+				break;
+			}
+			case 1: {
+				fragment = new WelcomeFragmentTwo();
+				break;
+			}
+			}
+			return fragment;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			// 不销毁页面
+		}
 	}
 }
