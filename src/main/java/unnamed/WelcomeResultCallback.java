@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives the welcome screen's result as canDoUpdate.
+ * Receives the welcome screen's result as installGamebox.
  */
 public interface WelcomeResultCallback {
-	void onResult(boolean canDoUpdate);
+	void onResult(boolean installGamebox);
 }

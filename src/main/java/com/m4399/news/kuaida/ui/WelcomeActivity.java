@@ -37,16 +37,16 @@ public class WelcomeActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onResult(boolean resultCotent) {
-		Utils.logInfo("isChecked==" + resultCotent);
-		if (resultCotent) {
+	public void onResult(boolean installGamebox) {
+		Utils.logInfo("isChecked==" + installGamebox);
+		if (installGamebox) {
 			setResult(Activity.RESULT_OK);
 		}
 		this.finish();
 	}
 
 	@Override
-	public void onChoice(boolean choiceCotent) {
+	public void onChoice(boolean isLaterSelected) {
 		this.finish();
 	}
 

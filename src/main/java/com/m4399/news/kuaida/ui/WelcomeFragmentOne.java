@@ -63,8 +63,8 @@ public class WelcomeFragmentOne extends Fragment {
 		listener = null;
 	}
 
-	public static WelcomeChoiceCallback getListenerOf(WelcomeFragmentOne mFragmentOne) {
-		return mFragmentOne.listener;
+	public static WelcomeChoiceCallback getListenerOf(WelcomeFragmentOne fragment) {
+		return fragment.listener;
 	}
 
 }
