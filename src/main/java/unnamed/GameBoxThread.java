@@ -18,13 +18,13 @@ public class GameBoxThread extends Thread {
 	public void run() {
 		// Runs off the UI thread; only a non-null result is posted, as what 2, which MainHandler
 		// routes to handleUpdateMessageFor.
-		UpdateInfo gameBox = UpdateChecker
+		UpdateInfo updateInfo = UpdateChecker
 				.checkUpdate(activity.getApplicationContext());
-		if (gameBox != null) {
+		if (updateInfo != null) {
 			Message msg = new Message();
 			msg.what = 2;
 			Bundle data = new Bundle();
-			data.putSerializable("extra.download.gamebox.url", gameBox);
+			data.putSerializable("extra.download.gamebox.url", updateInfo);
 			msg.setData(data);
 			activity.handler.sendMessage(msg);
 		}

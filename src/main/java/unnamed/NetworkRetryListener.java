@@ -7,11 +7,11 @@ import com.m4399.news.kuaida.ui.MainActivity;
 public class NetworkRetryListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
-	private final UpdateInfo gameBox;
+	private final UpdateInfo updateInfo;
 
-	public NetworkRetryListener(MainActivity activity, UpdateInfo gameBox) {
+	public NetworkRetryListener(MainActivity activity, UpdateInfo updateInfo) {
 		this.activity = activity;
-		this.gameBox = gameBox;
+		this.updateInfo = updateInfo;
 	}
 
 	@Override
@@ -21,8 +21,8 @@ public class NetworkRetryListener implements DialogInterface.OnClickListener {
 		if (Utils.isMobileNetwork(activity.getApplicationContext())) {
 			MainActivity.showWarningFor(activity);
 		} else {
-			MainActivity.startDownloadFor(activity, 2, gameBox.downloadUrl,
-					gameBox.md5);
+			MainActivity.startDownloadFor(activity, 2, updateInfo.downloadUrl,
+					updateInfo.md5);
 		}
 	}
 }

@@ -32,12 +32,12 @@ public class RecommendPopup extends PopupWindow {
 		view = inflater.inflate(R.layout.recommend_game, null);
 		ListView gameList = (ListView) view.findViewById(R.id.game_lv);
 
-		int mWidth = Utils.getScreenSize(context)[0];
+		int screenWidth = Utils.getScreenSize(context)[0];
 		// A background drawable is needed for outside touches and the back key to dismiss the
 		// popup.
 		this.setBackgroundDrawable(new ColorDrawable());
 		// Screen width less 24 dp; e.g. 1080 px with 24 dp as 72 px gives 1008 px.
-		this.setWidth(mWidth - Utils.dpToPx(context, 24));
+		this.setWidth(screenWidth - Utils.dpToPx(context, 24));
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setContentView(view);
 		this.setFocusable(true);
@@ -51,11 +51,11 @@ public class RecommendPopup extends PopupWindow {
 				this));
 	}
 
-	public void showAtAnchor(View v, int pH) {
+	public void showAtAnchor(View v, int anchorX) {
 		if (!this.isShowing()) {
-			// Shifts left by pH less 12 dp, and 10 px down; e.g. pH 300 with 12 dp as 36 px gives
-			// x offset -264.
-			this.showAsDropDown(v, -(pH - Utils.dpToPx(context, 12)), 10);
+			// Shifts left by anchorX less 12 dp, and 10 px down; e.g. anchorX 300 with 12 dp as 36 px
+			// gives x offset -264.
+			this.showAsDropDown(v, -(anchorX - Utils.dpToPx(context, 12)), 10);
 			this.update();
 		} else {
 			this.dismiss();

@@ -45,21 +45,21 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 	 * 校验文件是否完整（md5）
 	 */
 	private boolean verifyDownloadedFile(Context context, long completeDownloadId, File file) {
-		String str1 = Utils.fileMd5(file);
-		Utils.logInfo("md5File==" + str1);
+		String actualMd5 = Utils.fileMd5(file);
+		Utils.logInfo("md5File==" + actualMd5);
 		DownloadManager.Query query = new DownloadManager.Query();
 		query.setFilterById(completeDownloadId);
-		String str2 = "";
+		String expectedMd5 = "";
 		DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		Cursor cursor = manager.query(query);
 		if (cursor != null && cursor.moveToFirst()) {
-			str2 = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
-			Utils.logInfo("descStr===" + str2);
+			expectedMd5 = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
+			Utils.logInfo("descStr===" + expectedMd5);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return str2.equals(str1);
+		return expectedMd5.equals(actualMd5);
 	}
 
 }
