@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface DownloadListener {
 
-	void updateNotification(int mNotificationId);
+	void updateNotification(int notificationId);
 
-	void showProgress(int mNotificationId, int progress);
+	void showProgress(int notificationId, int progress);
 
-	void onDownloadFinished(int mNotificationId, String fileSaveName);
+	void onDownloadFinished(int notificationId, String fileSaveName);
 
-	void onDownloadFailed(int mNotificationId, Exception e);
+	void onDownloadFailed(int notificationId, Exception e);
 }

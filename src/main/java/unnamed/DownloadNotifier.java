@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Notification;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.umeng.common.net.DownloadingService;
@@ -21,12 +20,12 @@ public class DownloadNotifier implements DownloadListener {
 	}
 
 	@Override
-	public void updateNotification(int mNotificationId) {
+	public void updateNotification(int notificationId) {
 		// Ids that are not a key in DownloadingService.c() are ignored.
-		if (DownloadingService.c().indexOfKey(mNotificationId) >= 0) {
+		if (DownloadingService.c().indexOfKey(notificationId) >= 0) {
 			int progress = 0;
-			DownloadRecord dls = (DownloadRecord) DownloadingService.c()
-					.get(mNotificationId);
+			DownloadRecord dls = DownloadingService.c()
+					.get(notificationId);
 			long[] progressLong = dls.progress;
 			// Holds bytes done and total; a zero total leaves progress at 0 instead of dividing by
 			// zero. E.g. 512 of 2048 gives 25.
@@ -38,21 +37,21 @@ public class DownloadNotifier implements DownloadListener {
 				}
 			}
 			Notification notification = DownloadingService.a(service).createNotification(service,
-					dls.task, mNotificationId, progress);
+					dls.task, notificationId, progress);
 			// Stored so showProgress and the finish and failure handlers can update this same
 			// notification in place; showProgress expects it to be set first.
 			dls.notification = notification;
 			DownloadingService.c(service)
-					.notify(mNotificationId, notification);
+					.notify(notificationId, notification);
 		}
 	}
 
 	@Override
-	public void showProgress(int mNotificationId, int progress) {
+	public void showProgress(int notificationId, int progress) {
 
-		if (DownloadingService.c().indexOfKey(mNotificationId) >= 0) {
-			DownloadRecord dls = (DownloadRecord) DownloadingService.c()
-					.get(mNotificationId);
+		if (DownloadingService.c().indexOfKey(notificationId) >= 0) {
+			DownloadRecord dls = DownloadingService.c()
+					.get(notificationId);
 			DownloadTask dl = dls.task;
 			Notification n = dls.notification;
 			// The bar's maximum is 100, so progress must be a percentage.
@@ -64,22 +63,22 @@ public class DownloadNotifier implements DownloadListener {
 					.setTextViewText(
 							ResIds.progressText(DownloadingService.b(service)),
 							String.valueOf(progress) + "%");
-			DownloadingService.c(service).notify(mNotificationId, n);
+			DownloadingService.c(service).notify(notificationId, n);
 			Logger.debug(
 					DownloadingService.a(),
 					String.format(
-							"%3$10s Notification: mNotificationId = %1$15s\t|\tprogress = %2$15s",
-							mNotificationId, progress, dl.title));
+							"%3$10s Notification: notificationId = %1$15s\t|\tprogress = %2$15s",
+							notificationId, progress, dl.title));
 
 		}
 
 	}
 
 	@Override
-	public void onDownloadFinished(int mNotificationId, String fileSaveName) {
-		if (DownloadingService.c().indexOfKey(mNotificationId) >= 0) {
-			DownloadRecord dls = (DownloadRecord) DownloadingService.c().get(
-					mNotificationId);
+	public void onDownloadFinished(int notificationId, String fileSaveName) {
+		if (DownloadingService.c().indexOfKey(notificationId) >= 0) {
+			DownloadRecord dls = DownloadingService.c().get(
+					notificationId);
 			if (dls != null) {
 				DownloadTask dl = dls.task;
 				Notification n = dls.notification;
@@ -100,7 +99,7 @@ public class DownloadNotifier implements DownloadListener {
 					msg1.what = 6;
 					msg1.arg1 = 1;
 					msg1.obj = dl;
-					msg1.arg2 = mNotificationId;
+					msg1.arg2 = notificationId;
 					msg1.setData(bundle);
 					DownloadingService.d(service).sendMessage(msg1);
 				} else {
@@ -108,31 +107,31 @@ public class DownloadNotifier implements DownloadListener {
 					msg1.what = 5;
 					msg1.arg1 = 1;
 					msg1.obj = dl;
-					msg1.arg2 = mNotificationId;
+					msg1.arg2 = notificationId;
 					msg1.setData(bundle);
 					DownloadingService.d(service).sendMessage(msg1);
 					Message msg2 = Message.obtain();
 					msg2.what = 5;
 					msg2.arg1 = 1;
-					msg2.arg2 = mNotificationId;
+					msg2.arg2 = notificationId;
 					msg2.setData(bundle);
 					// cleanUp runs whether or not the remote send throws.
 					try {
 						if (DownloadingService.b().get(dl) != null) {
-							((Messenger) DownloadingService.b()
-									.get(dl)).send(msg2);
+							DownloadingService.b()
+									.get(dl).send(msg2);
 						}
 						DownloadingService.a(service).cleanUp(
 								DownloadingService.b(service),
 								DownloadingService.c(),
 								DownloadingService.b(),
-								mNotificationId);
+								notificationId);
 					} catch (RemoteException e1) {
 						DownloadingService.a(service).cleanUp(
 								DownloadingService.b(service),
 								DownloadingService.c(),
 								DownloadingService.b(),
-								mNotificationId);
+								notificationId);
 					}
 				}
 
@@ -141,10 +140,10 @@ public class DownloadNotifier implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadFailed(int mNotificationId, Exception e) {
-		if (DownloadingService.c().indexOfKey(mNotificationId) >= 0) {
-			DownloadRecord dls = (DownloadRecord) DownloadingService.c().get(
-					mNotificationId);
+	public void onDownloadFailed(int notificationId, Exception e) {
+		if (DownloadingService.c().indexOfKey(notificationId) >= 0) {
+			DownloadRecord dls = DownloadingService.c().get(
+					notificationId);
 			DownloadTask dl = dls.task;
 			Notification n = dls.notification;
 			// The description becomes the title followed by the download-failed string, then the
@@ -154,8 +153,8 @@ public class DownloadNotifier implements DownloadListener {
 					dl.title
 							+ DownloadingService.b(service).getString(ResStrings
 									.downloadFailed(DownloadingService.b(service))));
-			DownloadingService.c(service).notify(mNotificationId, n);
-			DownloadingService.a(service).cleanUp(DownloadingService.b(service), DownloadingService.c(), DownloadingService.b(), mNotificationId);
+			DownloadingService.c(service).notify(notificationId, n);
+			DownloadingService.a(service).cleanUp(DownloadingService.b(service), DownloadingService.c(), DownloadingService.b(), notificationId);
 
 		}
 	}

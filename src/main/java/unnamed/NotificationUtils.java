@@ -11,12 +11,12 @@ public class NotificationUtils {
 	/**
 	 * 生成通知ID
 	 */
-	public static String buildTag(int mNotificationId, String url) {
+	public static String buildTag(int notificationId, String url) {
 		// Id 0 gives no tag (null); otherwise id 7 with url u gives "7:u".
-		if (mNotificationId == 0) {
+		if (notificationId == 0) {
 			return null;
 		} else {
-			return mNotificationId + ":" + url;
+			return notificationId + ":" + url;
 		}
 	}
 
