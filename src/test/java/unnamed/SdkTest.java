@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 and 14: the embedded SDK's download notifications and helpers. */
+/** The embedded SDK's download notifications and helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
 

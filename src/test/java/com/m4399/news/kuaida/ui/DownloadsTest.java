@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Jobs 7, 8 and 9: the upgrade check, web downloads and the download-complete receiver. */
+/** The upgrade check, web downloads and the download-complete receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 

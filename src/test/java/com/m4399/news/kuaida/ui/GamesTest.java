@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import portal.PortalServer;
 
-/** Jobs 5 and 6: the game box button and the recommended games, with the portal stand-in. */
+/** The game box button and the recommended games, with the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 import unnamed.AnalyticsAgent;
 import unnamed.Utils;
 
-/** Jobs 3, 4, 10, 11 and 12: reading, the back key, the guide overlays, the options dialog, analytics. */
+/** Reading, the back key, the guide overlays, the options dialog, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

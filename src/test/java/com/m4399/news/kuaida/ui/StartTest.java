@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** Jobs 1 and 2: the start, and the welcome pages. */
+/** The start, and the welcome pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
